@@ -1,0 +1,8 @@
+package app.scroll;
+
+public final class MathUtil {
+
+    public static int abs(int v) {
+        return v < 0 ? -v : v;
+    }
+}
