@@ -95,14 +95,14 @@ public final class FlingScroller {
                     if (_this.idleFrames > 5 && _this.touchDownRef == Input.pointerY && !_this.wasFlinging) {
                         _this.touchDownRef = -1000;
                         if (_this.columnCount > 1) {
-                            // Index is the content offset divided by pageSize. With pageSize 40,
-                            // targetPosB 100 and a pointer 30 px into the view: 130 / 40 = row 3.
-                            // pageSize must be nonzero before any tap.
-                            int row = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
+                            // Index is the shown content offset divided by pageSize. With pageSize
+                            // 40, scrollPosB 100 and a pointer 30 px into the view: 130 / 40 = row
+                            // 3. pageSize must be nonzero before any tap.
+                            int row = (_this.scrollPosB + Input.pointerY - viewY) / _this.pageSize;
                             int col = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
                             _this.snapIndex = row * _this.columnCount + col;
                         } else {
-                            _this.snapIndex = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
+                            _this.snapIndex = (_this.scrollPosB + Input.pointerY - viewY) / _this.pageSize;
                         }
                     }
                     // touchHistory[0] still holds the previous sample here. The delta must be read
@@ -138,10 +138,13 @@ public final class FlingScroller {
                 // Consumed here and again at the end, so no other reader sees this release.
                 Input.pointerReleased = false;
                 // Under 20 px since the last sample and since touch-down counts as a tap. The tap
-                // uses the current scrollPosB, so any easing still pending is dropped.
+                // uses the current scrollPosB, kept within the range, so any easing still pending
+                // inside the range is dropped.
                 if (MathUtil.abs(velDelta) < 20 && MathUtil.abs(Input.pointerY - _this.touchDownRef) < 20 && !_this.wasFlinging) {
                     _this.flingVelocity = 0;
                     _this.targetPosB = _this.scrollPosB;
+                    if (_this.targetPosB < 0) _this.targetPosB = 0;
+                    if (_this.targetPosB > _this.maxScrollB) _this.targetPosB = _this.maxScrollB;
                     _this.touchDownRef = -1000;
                     if (_this.columnCount > 1) {
                         int row = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
@@ -215,7 +218,7 @@ public final class FlingScroller {
                     _this.idleFrames++;
                     if (_this.idleFrames > 5 && _this.touchDownRef == Input.pointerX && !_this.wasFlinging) {
                         _this.touchDownRef = -1000;
-                        _this.snapIndex = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
+                        _this.snapIndex = (_this.scrollPosA + Input.pointerX - viewX) / _this.pageSize;
                     }
                     int delta = Input.pointerX - _this.touchHistory[0];
                     if (delta != 0 && _this.snapIndex != -1) {
@@ -245,6 +248,8 @@ public final class FlingScroller {
                 if (MathUtil.abs(velDelta) < 20 && MathUtil.abs(Input.pointerX - _this.touchDownRef) < 20 && !_this.wasFlinging) {
                     _this.flingVelocity = 0;
                     _this.targetPosA = _this.scrollPosA;
+                    if (_this.targetPosA < 0) _this.targetPosA = 0;
+                    if (_this.targetPosA > _this.maxScrollA) _this.targetPosA = _this.maxScrollA;
                     _this.touchDownRef = -1000;
                     _this.snapIndex = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
                     _this.idleFrames = 0;
@@ -349,8 +354,9 @@ public final class FlingScroller {
         if (vertical) {
             // Only the active axis is recomputed; the other keeps its previous limit. Example: 10
             // items of 40 px in a 300 px view gives maxScrollB 100. Content shorter than the view
-            // clamps to 0.
-            maxScrollB = count * pageSizePx - height;
+            // clamps to 0. A grid scrolls by rows, and a partly filled last row counts.
+            int rows = cols > 1 ? (count + cols - 1) / cols : count;
+            maxScrollB = rows * pageSizePx - height;
         } else {
             maxScrollA = count * pageSizePx - width;
         }

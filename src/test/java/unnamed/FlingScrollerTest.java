@@ -161,6 +161,27 @@ class FlingScrollerTest {
         up(50, 101);
         assertFalse(r.clicked);
         assertEquals(-1, r.selectedIndex);
+
+        // The pick comes from the shown offset while it still eases toward the target.
+        idle(20);
+        s.centerOn(400);
+        frame();
+        down(50, 100);
+        for (int i = 0; i < 6; i++) {
+            down(50, 100);
+        }
+        // (67 + 100 - 50) / 40, not (270 + 100 - 50) / 40
+        assertEquals(2, r.selectedIndex);
+        up(50, 100);
+        s.configure(10, 50, 0, 0, 200, 60, false, 1);
+        s.centerOn(400);
+        frame();
+        down(100, 30);
+        for (int i = 0; i < 6; i++) {
+            down(100, 30);
+        }
+        // (75 + 100) / 50, not (300 + 100) / 50
+        assertEquals(3, r.selectedIndex);
     }
 
     @Test
@@ -190,6 +211,12 @@ class FlingScrollerTest {
         s.centerOn(50);
         idle(40);
         assertEquals(0, s.scrollPosB);
+
+        // 31 items in 3 columns are 11 rows of 40: 440 - 200
+        s.configure(31, 40, 10, 50, 120, 200, true, 3);
+        s.centerOn(10000);
+        idle(40);
+        assertEquals(240, s.scrollPosB);
     }
 
     @Test

@@ -138,19 +138,19 @@ public final class ScrollPhysics {
                         && !s.wasFlinging) {
                     s.touchAnchor = UNSET;
                     if (s.columns > 1) {
-                        int gridRow = (s.targetY
+                        int gridRow = (s.offsetY
                                 + TouchInput.touchY - vy)
                                 / s.itemSize;
                         int gridCol = (s.targetX
                                 + TouchInput.touchX - vx)
                                 / s.itemSize;
-                        // Row-major index. Example: target 120, touch 250, view top 50, item 40
-                        // gives row (120+200)/40 = 8. With 3 columns and column 2, the index is
-                        // 26.
+                        // Row-major index from the shown offset. Example: offset 120, touch 250,
+                        // view top 50, item 40 gives row (120+200)/40 = 8. With 3 columns and
+                        // column 2, the index is 26.
                         s.selectedIndex = gridRow * s.columns
                                 + gridCol;
                     } else {
-                        s.selectedIndex = (s.targetY
+                        s.selectedIndex = (s.offsetY
                                 + TouchInput.touchY - vy)
                                 / s.itemSize;
                     }
@@ -190,7 +190,8 @@ public final class ScrollPhysics {
             int d = TouchInput.touchY - s.history[0];
             TouchInput.released = false;
             // A tap moved less than 20 px in the last frame and overall, and did not stop a fling.
-            // It halts scrolling at the shown offset before picking the item.
+            // It halts scrolling at the shown offset, kept within the limits, before picking the
+            // item.
             if (MathUtil.abs(d) < 20
                     && MathUtil.abs(
                     TouchInput.touchY
@@ -198,6 +199,12 @@ public final class ScrollPhysics {
                     && !s.wasFlinging) {
                 s.momentum = 0;
                 s.targetY = s.offsetY;
+                if (s.targetY < 0) {
+                    s.targetY = 0;
+                }
+                if (s.targetY > s.maxY) {
+                    s.targetY = s.maxY;
+                }
                 s.touchAnchor = UNSET;
                 if (s.columns > 1) {
                     int gridRow = (s.targetY
@@ -285,7 +292,7 @@ public final class ScrollPhysics {
                         && s.touchAnchor == TouchInput.touchX
                         && !s.wasFlinging) {
                     s.touchAnchor = UNSET;
-                    s.selectedIndex = (s.targetX
+                    s.selectedIndex = (s.offsetX
                             + TouchInput.touchX - vx)
                             / s.itemSize;
                 }
@@ -324,6 +331,12 @@ public final class ScrollPhysics {
                     && !s.wasFlinging) {
                 s.momentum = 0;
                 s.targetX = s.offsetX;
+                if (s.targetX < 0) {
+                    s.targetX = 0;
+                }
+                if (s.targetX > s.maxX) {
+                    s.targetX = s.maxX;
+                }
                 s.touchAnchor = UNSET;
                 s.selectedIndex = (s.targetX
                         + TouchInput.touchX - vx)
@@ -450,8 +463,9 @@ public final class ScrollPhysics {
         if (vertical) {
             // Only the scroll axis limit is recomputed; the other keeps its earlier value until
             // reset(). Example: 20 items of 40 in a 300 view gives maxY 500. Content shorter than
-            // the view clamps to 0.
-            maxY = maxItems * itemSize - viewHeight;
+            // the view clamps to 0. A grid scrolls by rows, and a partly filled last row counts.
+            int rows = columns > 1 ? (maxItems + columns - 1) / columns : maxItems;
+            maxY = rows * itemSize - viewHeight;
         } else {
             maxX = maxItems * itemSize - viewWidth;
         }

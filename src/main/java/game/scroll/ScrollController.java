@@ -155,13 +155,13 @@ public final class ScrollController {
                     // distance test on release fails for on-screen positions.
                     this.pressPosition = -1000;
                     if (this.columns > 1) {
-                        // Converts the touch to content space via targetY. itemSize must be
-                        // nonzero. Division truncates toward zero.
-                        int row = (this.targetY + InputState.y - vy) / this.itemSize;
+                        // Converts the touch to content space via scrollY, the shown offset.
+                        // itemSize must be nonzero. Division truncates toward zero.
+                        int row = (this.scrollY + InputState.y - vy) / this.itemSize;
                         int col = (this.targetX + InputState.x - vx) / this.itemSize;
                         this.selectedIndex = row * this.columns + col;
                     } else {
-                        this.selectedIndex = (this.targetY + InputState.y - vy) / this.itemSize;
+                        this.selectedIndex = (this.scrollY + InputState.y - vy) / this.itemSize;
                     }
                 }
 
@@ -198,10 +198,17 @@ public final class ScrollController {
             InputState.released = false;
 
             // Tap: under 20 px moved both in the last frame and since the press. Freezing targetY
-            // at scrollY stops the smoothing so the index matches what is shown.
+            // at scrollY, kept within 0..maxY, stops the smoothing so the index matches where the
+            // content rests.
             if ((MathUtils.abs(dy) < 20) && (MathUtils.abs(InputState.y - this.pressPosition) < 20) && (!this.wasFlinging)) {
                 this.flingVelocity = 0;
                 this.targetY = this.scrollY;
+                if (this.targetY < 0) {
+                    this.targetY = 0;
+                }
+                if (this.targetY > this.maxY) {
+                    this.targetY = this.maxY;
+                }
                 this.pressPosition = -1000;
                 if (this.columns > 1) {
                     int row = (this.targetY + InputState.y - vy) / this.itemSize;
@@ -275,7 +282,7 @@ public final class ScrollController {
 
                 if ((this.idleTicks > 5) && (this.pressPosition == InputState.x) && (!this.wasFlinging)) {
                     this.pressPosition = -1000;
-                    this.selectedIndex = (this.targetX + InputState.x - vx) / this.itemSize;
+                    this.selectedIndex = (this.scrollX + InputState.x - vx) / this.itemSize;
                 }
 
                 int dx = InputState.x - this.positionHistory[0];
@@ -309,6 +316,12 @@ public final class ScrollController {
             if ((MathUtils.abs(dx) < 20) && (MathUtils.abs(InputState.x - this.pressPosition) < 20) && (!this.wasFlinging)) {
                 this.flingVelocity = 0;
                 this.targetX = this.scrollX;
+                if (this.targetX < 0) {
+                    this.targetX = 0;
+                }
+                if (this.targetX > this.maxX) {
+                    this.targetX = this.maxX;
+                }
                 this.pressPosition = -1000;
                 this.selectedIndex = (this.targetX + InputState.x - vx) / this.itemSize;
                 this.idleTicks = 0;
@@ -429,8 +442,10 @@ public final class ScrollController {
 
         if (vertical) {
             // Example: 10 items of 30 px in a 200 px view give maxY = 100. Only the scrolling axis
-            // is recomputed, and the other keeps its previous value.
-            this.maxY = (itemCount * itemSize - vh);
+            // is recomputed, and the other keeps its previous value. A grid scrolls by rows, and
+            // a partly filled last row counts.
+            int rows = columns > 1 ? (itemCount + columns - 1) / columns : itemCount;
+            this.maxY = (rows * itemSize - vh);
         } else {
             this.maxX = (itemCount * itemSize - vw);
         }

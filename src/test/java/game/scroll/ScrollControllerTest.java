@@ -161,6 +161,27 @@ class ScrollControllerTest {
         up(50, 101);
         assertFalse(r.selected);
         assertEquals(-1, r.index);
+
+        // The pick comes from the shown offset while it still eases toward the target.
+        idle(20);
+        s.centerOn(400);
+        frame();
+        down(50, 100);
+        for (int i = 0; i < 6; i++) {
+            down(50, 100);
+        }
+        // (67 + 100 - 50) / 40, not (270 + 100 - 50) / 40
+        assertEquals(2, r.index);
+        up(50, 100);
+        s.configure(10, 50, 0, 0, 200, 60, false, 1);
+        s.centerOn(400);
+        frame();
+        down(100, 30);
+        for (int i = 0; i < 6; i++) {
+            down(100, 30);
+        }
+        // (75 + 100) / 50, not (300 + 100) / 50
+        assertEquals(3, r.index);
     }
 
     @Test
@@ -174,6 +195,27 @@ class ScrollControllerTest {
         up(50, 160);
         idle(30);
         assertEquals(0, s.scrollY);
+
+        // A tap while springing back halts within the range and picks from there.
+        down(50, 100);
+        down(50, 140);
+        up(50, 140);
+        idle(2);
+        down(50, 100);
+        up(50, 100);
+        assertEquals(1, r.index);
+        idle(30);
+        assertEquals(0, s.scrollY);
+        s.configure(10, 50, 0, 0, 200, 60, false, 1);
+        down(100, 30);
+        down(140, 30);
+        up(140, 30);
+        idle(2);
+        down(100, 30);
+        up(100, 30);
+        assertEquals(2, r.index);
+        idle(30);
+        assertEquals(0, s.scrollX);
     }
 
     @Test
@@ -190,6 +232,12 @@ class ScrollControllerTest {
         s.centerOn(50);
         idle(40);
         assertEquals(0, s.scrollY);
+
+        // 31 items in 3 columns are 11 rows of 40: 440 - 200
+        s.configure(31, 40, 10, 50, 120, 200, true, 3);
+        s.centerOn(10000);
+        idle(40);
+        assertEquals(240, s.scrollY);
     }
 
     @Test
