@@ -463,13 +463,13 @@ public final class ScrollController {
      * Moves the scroll target so that an item starting at the given pixel offset is
      * centered in the viewport. Clamps to valid scroll range.
      *
-     * @param index the pixel offset of the item to center on
+     * @param pixel the pixel offset of the item to center on
      */
-    public final void centerOn(int index) {
+    public final void centerOn(int pixel) {
         if (this.vertical) {
             // Example: itemSize 30, viewH 200, offset 300 gives targetY 215. The result is clamped
             // to 0..maxY.
-            this.targetY = index - (this.viewH - this.itemSize) / 2;
+            this.targetY = pixel - (this.viewH - this.itemSize) / 2;
             if (this.targetY < 0) {
                 this.targetY = 0;
             }
@@ -478,7 +478,7 @@ public final class ScrollController {
             }
             // scrollY will smoothly animate toward targetY in stepScroll()
         } else {
-            this.targetX = index - (this.viewW - this.itemSize) / 2;
+            this.targetX = pixel - (this.viewW - this.itemSize) / 2;
             if (this.targetX < 0) {
                 this.targetX = 0;
             }
