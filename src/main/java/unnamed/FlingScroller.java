@@ -112,8 +112,8 @@ public final class FlingScroller {
                     if (delta != 0 && _this.snapIndex != -1) {
                         _this.snapIndex = -1;
                     }
-                    for (int i2 = _this.touchHistory.length - 1; i2 > 0; i2 = i2 - 1) {
-                        _this.touchHistory[i2] = _this.touchHistory[i2 - 1];
+                    for (int i = _this.touchHistory.length - 1; i > 0; i--) {
+                        _this.touchHistory[i] = _this.touchHistory[i - 1];
                     }
                     _this.touchHistory[0] = Input.pointerY;
                     _this.targetPosB = _this.targetPosB - delta;
@@ -224,8 +224,8 @@ public final class FlingScroller {
                     if (delta != 0 && _this.snapIndex != -1) {
                         _this.snapIndex = -1;
                     }
-                    for (int i2 = _this.touchHistory.length - 1; i2 > 0; i2 = i2 - 1) {
-                        _this.touchHistory[i2] = _this.touchHistory[i2 - 1];
+                    for (int i = _this.touchHistory.length - 1; i > 0; i--) {
+                        _this.touchHistory[i] = _this.touchHistory[i - 1];
                     }
                     _this.touchHistory[0] = Input.pointerX;
                     _this.targetPosA = _this.targetPosA - delta;
