@@ -364,15 +364,15 @@ public final class FlingScroller {
         if (maxScrollA < 0) maxScrollA = 0;
     }
 
-    public final void centerOn(int target) {
+    public final void centerOn(int pixel) {
         if (vertical) {
             // Sets only the target, and animate eases toward it. With viewHeight 300 and pageSize
-            // 40 the offset is 130, so target 400 gives 270, clamped to the scroll range.
-            targetPosB = target - (viewHeight - pageSize) / 2;
+            // 40 the offset is 130, so pixel 400 gives target 270, clamped to the scroll range.
+            targetPosB = pixel - (viewHeight - pageSize) / 2;
             if (targetPosB < 0) targetPosB = 0;
             if (targetPosB > maxScrollB) targetPosB = maxScrollB;
         } else {
-            targetPosA = target - (viewWidth - pageSize) / 2;
+            targetPosA = pixel - (viewWidth - pageSize) / 2;
             if (targetPosA < 0) targetPosA = 0;
             if (targetPosA > maxScrollA) targetPosA = maxScrollA;
         }
