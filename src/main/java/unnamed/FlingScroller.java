@@ -23,7 +23,7 @@ public final class FlingScroller {
     private boolean touching;
     private boolean wasFlinging;
     private int flingVelocity;
-    private int snapIndex;
+    private int selectedIndex;
     public int pageSize;
     private int columnCount;
     private boolean vertical;
@@ -82,7 +82,7 @@ public final class FlingScroller {
                     }
                     _this.touchDownRef = Input.pointerY;
                     _this.touching = true;
-                    _this.snapIndex = -1;
+                    _this.selectedIndex = -1;
                     // A touch that lands while a fling is running only stops the fling. It is
                     // never taken as a tap or long press.
                     _this.wasFlinging = _this.flingVelocity != 0;
@@ -100,17 +100,17 @@ public final class FlingScroller {
                             // 3. pageSize must be nonzero before any tap.
                             int row = (_this.scrollPosB + Input.pointerY - viewY) / _this.pageSize;
                             int col = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
-                            _this.snapIndex = row * _this.columnCount + col;
+                            _this.selectedIndex = row * _this.columnCount + col;
                         } else {
-                            _this.snapIndex = (_this.scrollPosB + Input.pointerY - viewY) / _this.pageSize;
+                            _this.selectedIndex = (_this.scrollPosB + Input.pointerY - viewY) / _this.pageSize;
                         }
                     }
                     // touchHistory[0] still holds the previous sample here. The delta must be read
                     // before the history shifts below.
                     int delta = Input.pointerY - _this.touchHistory[0];
                     // Any movement after a long-press selection cancels it.
-                    if (delta != 0 && _this.snapIndex != -1) {
-                        _this.snapIndex = -1;
+                    if (delta != 0 && _this.selectedIndex != -1) {
+                        _this.selectedIndex = -1;
                     }
                     for (int i = _this.touchHistory.length - 1; i > 0; i--) {
                         _this.touchHistory[i] = _this.touchHistory[i - 1];
@@ -149,16 +149,16 @@ public final class FlingScroller {
                     if (_this.columnCount > 1) {
                         int row = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
                         int col = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
-                        _this.snapIndex = row * _this.columnCount + col;
+                        _this.selectedIndex = row * _this.columnCount + col;
                     } else {
-                        _this.snapIndex = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
+                        _this.selectedIndex = (_this.targetPosB + Input.pointerY - viewY) / _this.pageSize;
                     }
                     _this.idleFrames = 0;
                     tapped = true;
-                } else if (_this.snapIndex != -1 && _this.idleFrames > 5) {
+                } else if (_this.selectedIndex != -1 && _this.idleFrames > 5) {
                     _this.idleFrames = 0;
                     tapped = true;
-                } else if (_this.snapIndex == -1 && !_this.wasFlinging) {
+                } else if (_this.selectedIndex == -1 && !_this.wasFlinging) {
                     // Overscroll bounces back to the nearest edge instead of flinging. Only
                     // targetPosB changes here, and animate eases scrollPosB home.
                     if (_this.scrollPosB < 0) {
@@ -194,7 +194,7 @@ public final class FlingScroller {
             }
             // selectedIndex is -1 unless a tap or long press chose an item in this touch.
             ScrollEvent result = new ScrollEvent();
-            result.selectedIndex = _this.snapIndex;
+            result.selectedIndex = _this.selectedIndex;
             result.clicked = tapped;
             result.dragging = _this.touching;
             return result;
@@ -211,18 +211,18 @@ public final class FlingScroller {
                     }
                     _this.touchDownRef = Input.pointerX;
                     _this.touching = true;
-                    _this.snapIndex = -1;
+                    _this.selectedIndex = -1;
                     _this.wasFlinging = _this.flingVelocity != 0;
                     _this.flingVelocity = 0;
                 } else if (_this.touching) {
                     _this.idleFrames++;
                     if (_this.idleFrames > 5 && _this.touchDownRef == Input.pointerX && !_this.wasFlinging) {
                         _this.touchDownRef = -1000;
-                        _this.snapIndex = (_this.scrollPosA + Input.pointerX - viewX) / _this.pageSize;
+                        _this.selectedIndex = (_this.scrollPosA + Input.pointerX - viewX) / _this.pageSize;
                     }
                     int delta = Input.pointerX - _this.touchHistory[0];
-                    if (delta != 0 && _this.snapIndex != -1) {
-                        _this.snapIndex = -1;
+                    if (delta != 0 && _this.selectedIndex != -1) {
+                        _this.selectedIndex = -1;
                     }
                     for (int i = _this.touchHistory.length - 1; i > 0; i--) {
                         _this.touchHistory[i] = _this.touchHistory[i - 1];
@@ -251,13 +251,13 @@ public final class FlingScroller {
                     if (_this.targetPosA < 0) _this.targetPosA = 0;
                     if (_this.targetPosA > _this.maxScrollA) _this.targetPosA = _this.maxScrollA;
                     _this.touchDownRef = -1000;
-                    _this.snapIndex = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
+                    _this.selectedIndex = (_this.targetPosA + Input.pointerX - viewX) / _this.pageSize;
                     _this.idleFrames = 0;
                     tapped = true;
-                } else if (_this.snapIndex != -1 && _this.idleFrames > 5) {
+                } else if (_this.selectedIndex != -1 && _this.idleFrames > 5) {
                     _this.idleFrames = 0;
                     tapped = true;
-                } else if (_this.snapIndex == -1 && !_this.wasFlinging) {
+                } else if (_this.selectedIndex == -1 && !_this.wasFlinging) {
                     if (_this.scrollPosA < 0) {
                         _this.targetPosA = 0;
                     } else if (_this.scrollPosA > _this.maxScrollA) {
@@ -287,7 +287,7 @@ public final class FlingScroller {
                 Input.pointerReleased = false;
             }
             ScrollEvent result = new ScrollEvent();
-            result.selectedIndex = _this.snapIndex;
+            result.selectedIndex = _this.selectedIndex;
             result.clicked = tapped;
             result.dragging = _this.touching;
             return result;
